@@ -129,7 +129,10 @@ public class AppActivity extends CocosActivity {
             if (height > 0 ) JsbBridge.showKeyboard(height);
             return insets;
         });
-
+        // Reports every change, a hidden keyboard as 0, from the content view, so that the decor
+        // view keeps its own listener.
+        keyboardObserver = new KeyboardHeightObserver(findViewById(android.R.id.content),
+                (visible, imeHeightPx, adjustedPx) -> JsbBridge.showKeyboard(adjustedPx));
 
 
         // Orientations other than landscape or portrait leave isLand at its previous value.
