@@ -121,7 +121,7 @@ public class JsbBridge {
                     try {
                         unzipOk = unzip(zipPath, destDir);
                     } catch (Exception e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                     System.out.println("解压完成");
 
