@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's access token; setting the current one tells the started
+// Stand-in for the Facebook SDK's access token; a change of the current one is told to the started
 // AccessTokenTrackers.
 package com.facebook;
 
@@ -24,6 +24,6 @@ public class AccessToken {
     public static void setCurrentAccessToken(AccessToken accessToken) {
         AccessToken old = current;
         current = accessToken;
-        AccessTokenTracker.currentAccessTokenChanged(old, accessToken);
+        if (old != accessToken) AccessTokenTracker.currentAccessTokenChanged(old, accessToken);
     }
 }

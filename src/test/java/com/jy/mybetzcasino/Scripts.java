@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** Reads the events that the engine stand-in was given, as the scripts would receive them. */
 final class Scripts {
@@ -31,11 +32,11 @@ final class Scripts {
         return found;
     }
 
-    /** Runs the game thread until the count-th java-NAME event has arrived (10 s at most). */
-    static List<JSONObject> await(String name, int count) throws Exception {
+    /** Runs the game thread until a java-NAME event that is done arrives (10 s at most). */
+    static List<JSONObject> await(String name, Predicate<JSONObject> done) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         List<JSONObject> found = events(name);
-        while (found.size() < count && System.currentTimeMillis() < end) {
+        while (found.stream().noneMatch(done) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             found = events(name);
