@@ -11,11 +11,10 @@ public class Adjust {
     private static String adid;
 
     public static void initSdk(AdjustConfig config) {
-        long timestamp = System.currentTimeMillis();
         if (config.appToken == null || config.appToken.isEmpty()) {
             AdjustSessionFailure failure = new AdjustSessionFailure();
             failure.message = "Missing App Token";
-            failure.timestamp = String.valueOf(timestamp);
+            failure.timestamp = String.valueOf(System.currentTimeMillis());
             failure.adid = adid;
             if (config.failedListener != null) config.failedListener.onSessionTrackingFailed(failure);
             return;
