@@ -123,11 +123,11 @@ public class AppActivity extends CocosActivity {
 
         decorView = getWindow().getDecorView();
         // Pushes the keyboard height to the script side only when it is above 0. A hidden keyboard
-        // is never reported from here. Insets are passed on unchanged.
+        // is never reported from here. The decor view then applies the insets itself.
         decorView.setOnApplyWindowInsetsListener((v, insets)  -> {
             int height = getKeyboardHeight();
             if (height > 0 ) JsbBridge.showKeyboard(height);
-            return insets;
+            return v.onApplyWindowInsets(insets);
         });
         // Reports every change, a hidden keyboard as 0, from the content view, so that the decor
         // view keeps its own listener.
@@ -221,12 +221,14 @@ public class AppActivity extends CocosActivity {
     }
     private static boolean isLand = false;
     private static View splashView;
+    private static String splashConfig = "";
 
     /**
      * 显示启动画面
      */
     public static void showSplash(String jsonConfig, boolean againCall) {
         if (againCall == true && splashView == null) return;
+        splashConfig = jsonConfig;
         // closeSplash queues its removal on the UI thread before the runnable below, so the old
         // view is gone before the new one is built.
         closeSplash(false); // 移除已有的 splash
@@ -483,8 +485,8 @@ public class AppActivity extends CocosActivity {
             isLand = false;
         }
         rotateView(isLand);
-        // Re-lays out the splash for the new size only if one is currently shown.
-        showSplash("",true);
+        // Re-lays out a shown splash for the new size, with the config it was shown with.
+        showSplash(splashConfig,true);
     }
 
     @Override

@@ -248,64 +248,67 @@ public class JsbBridge {
             dest.mkdirs();
         }
         ZipFile zipFile = new ZipFile(zipPath);
+        try {
 
-        // Captured here because the progress lambdas need an effectively final value.
-        int unZipTotal = zipFile.size();
+            // Captured here because the progress lambdas need an effectively final value.
+            int unZipTotal = zipFile.size();
 
-        Enumeration<? extends ZipEntry> entries = zipFile.entries();
-        int unzipFile = 0;
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = entries.nextElement();
-            // 把 windows 分隔符 '\\' 替换为 '/'
-            String entryName = entry.getName().replace("\\", "/");
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            int unzipFile = 0;
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                // 把 windows 分隔符 '\\' 替换为 '/'
+                String entryName = entry.getName().replace("\\", "/");
 
-            File outFile = new File(destDir, entryName);
-            // canonical 路径检查，防 zip-slip
-            String canonicalDest = dest.getCanonicalPath();
-            String canonicalOut = outFile.getCanonicalPath();
-            if (!canonicalOut.equals(canonicalDest) && !canonicalOut.startsWith(canonicalDest + File.separator)) {
-                // 跳过可疑条目
-                continue;
-            }
-
-            if (entry.isDirectory()) {
-                outFile.mkdirs();
-            } else {
-                File parent = outFile.getParentFile();
-                if (parent != null && !parent.exists()) {
-                    parent.mkdirs();
+                File outFile = new File(destDir, entryName);
+                // canonical 路径检查，防 zip-slip
+                String canonicalDest = dest.getCanonicalPath();
+                String canonicalOut = outFile.getCanonicalPath();
+                if (!canonicalOut.equals(canonicalDest) && !canonicalOut.startsWith(canonicalDest + File.separator)) {
+                    // 跳过可疑条目
+                    continue;
                 }
-                try (InputStream is = zipFile.getInputStream(entry);
-                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile))) {
-                    byte[] buffer = new byte[8192];
-                    int count;
-                    while ((count = is.read(buffer)) != -1) {
-                        bos.write(buffer, 0, count);
+
+                if (entry.isDirectory()) {
+                    outFile.mkdirs();
+                } else {
+                    File parent = outFile.getParentFile();
+                    if (parent != null && !parent.exists()) {
+                        parent.mkdirs();
+                    }
+                    try (InputStream is = zipFile.getInputStream(entry);
+                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile))) {
+                        byte[] buffer = new byte[8192];
+                        int count;
+                        while ((count = is.read(buffer)) != -1) {
+                            bos.write(buffer, 0, count);
+                        }
                     }
                 }
-            }
-            // Skipped entries are not counted, so the last "percent" can stay below "total". Total
-            // comes from zipFile.size(), which includes directory entries.
-            unzipFile = unzipFile + 1;
-            int finalUnzipFile = unzipFile;
-            // One type-1 progress event is sent per entry, with no throttling. percent holds the
-            // count of entries done, not a ratio.
-            runOnGameThread(() -> {
-                JSONObject jsonObject = new JSONObject();
-                try {
-                    jsonObject.put("type", 1);
-                    jsonObject.put("percent", finalUnzipFile);
-                    jsonObject.put("total", unZipTotal);
-                    jsonObject.put("zipUrl", zipPath);
-                    jsonObject.put("fileUrl",entryName);
-                } catch (JSONException e) {
-                    throw new RuntimeException(e);
-                }
-                callByJs("unZip", jsonObject);
-            });
+                // Skipped entries are not counted, so the last "percent" can stay below "total". Total
+                // comes from zipFile.size(), which includes directory entries.
+                unzipFile = unzipFile + 1;
+                int finalUnzipFile = unzipFile;
+                // One type-1 progress event is sent per entry, with no throttling. percent holds the
+                // count of entries done, not a ratio.
+                runOnGameThread(() -> {
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("type", 1);
+                        jsonObject.put("percent", finalUnzipFile);
+                        jsonObject.put("total", unZipTotal);
+                        jsonObject.put("zipUrl", zipPath);
+                        jsonObject.put("fileUrl",entryName);
+                    } catch (JSONException e) {
+                        throw new RuntimeException(e);
+                    }
+                    callByJs("unZip", jsonObject);
+                });
 
+            }
+        } finally {
+            zipFile.close();
         }
-        zipFile.close();
         return true;
     }
 
