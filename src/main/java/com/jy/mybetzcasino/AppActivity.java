@@ -198,11 +198,11 @@ public class AppActivity extends CocosActivity {
         }
         
         // 解析链接信息，用于打开链接
-        String host = data.getSchemeSpecificPart();
+        String schemeSpecificPart = data.getSchemeSpecificPart();
         String query = data.getQuery();
-        String logData = "打开链接 = "+ host+ "__" +query;
+        String logData = "打开链接 = "+ schemeSpecificPart+ "__" +query;
         Log.d("DeepLink", logData);
-        JsbBridge.schemeOpen(host, query);
+        JsbBridge.schemeOpen(schemeSpecificPart, query);
     }
 
     /**
@@ -212,8 +212,8 @@ public class AppActivity extends CocosActivity {
     public int getKeyboardHeight(){
         Rect rect = new Rect();
         decorView.getWindowVisibleDisplayFrame(rect);
-        WindowInsetsCompat WC = ViewCompat.getRootWindowInsets(this.decorView);
-        return WC != null ? WC.getInsets(WindowInsetsCompat.Type.ime()).bottom : 0;
+        WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(this.decorView);
+        return rootInsets != null ? rootInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom : 0;
     }
 
     public int getViewH(){
@@ -303,16 +303,16 @@ public class AppActivity extends CocosActivity {
                 int ih1 = options1.outHeight;
 
                 // The 0.7 and 0.9 defaults apply only to a supplied config that lacks these keys.
-                float minSize = (float) config.optDouble("min_width_ratio", 0.7);
-                float maxSize = (float) config.optDouble("max_width_ratio", 0.9);
+                float minWidthRatio = (float) config.optDouble("min_width_ratio", 0.7);
+                float maxWidthRatio = (float) config.optDouble("max_width_ratio", 0.9);
                 int offsetY = config.optInt("offsetY", 0);
 
 
 
-                int[] data = calculateImageMargin(tw, th, iw, ih, (float) minSize, (float) maxSize, offsetY);
+                int[] data = calculateImageMargin(tw, th, iw, ih, (float) minWidthRatio, (float) maxWidthRatio, offsetY);
                 // The second image is 0.05 wider. An offset of 1 - 8 = -7 in landscape or -8 in
                 // portrait pushes it below centre: marginTop 500 becomes 500 + 50 * 7 = 850.
-                int[] data1 = calculateImageMargin(tw, th, iw1, ih1, (float) minSize + 0.05f, (float) maxSize+ 0.05f, (AppActivity.isLand ?  1 : 0) -8);
+                int[] data1 = calculateImageMargin(tw, th, iw1, ih1, (float) minWidthRatio + 0.05f, (float) maxWidthRatio+ 0.05f, (AppActivity.isLand ?  1 : 0) -8);
 
                 int iWidth = data[0];
                 int iHeight = data[1];
@@ -352,11 +352,11 @@ public class AppActivity extends CocosActivity {
 
     /**
      * Returns {width, height, leftMargin, topMargin}. The image keeps its aspect ratio, and its
-     * width is imgWidth/viewWidth clamped into [widthRatio, maxSize] of the view width. widthRatio
-     * wins if it exceeds maxSize. For a 1080x1920 view, a 540x300 image and ratios 0.63, the scale
+     * width is imgWidth/viewWidth clamped into [minWidthRatio, maxWidthRatio] of the view width.
+     * minWidthRatio wins if it exceeds maxWidthRatio. For a 1080x1920 view, a 540x300 image and ratios 0.63, the scale
      * is 1.26, giving 680x378, left 200, top 771.
      */
-    public static int[] calculateImageMargin(int targetWidth, int targetHeight, int targetImgWidth, int targetImgHeight, float widthRatio, float maxSize, int offsetY) {
+    public static int[] calculateImageMargin(int targetWidth, int targetHeight, int targetImgWidth, int targetImgHeight, float minWidthRatio, float maxWidthRatio, int offsetY) {
         // 视图区的尺寸
         int[] data = new int[4];
         int viewWidth = targetWidth;
@@ -366,7 +366,7 @@ public class AppActivity extends CocosActivity {
         int imgWidth = targetImgWidth;
         int imgHeight = targetImgHeight;
 
-        float scaleRatio = Math.max(Math.min((float) imgWidth / viewWidth, maxSize), widthRatio);
+        float scaleRatio = Math.max(Math.min((float) imgWidth / viewWidth, maxWidthRatio), minWidthRatio);
 
         float scale = (viewWidth * scaleRatio) / imgWidth;
         Log.d("宽度", (" " + imgWidth + " " + viewWidth + " "+ scale));
@@ -406,8 +406,8 @@ public class AppActivity extends CocosActivity {
         });
     }
 
-    public static void rotateView(boolean mode){
-        JsbBridge.rotateView(mode);
+    public static void rotateView(boolean isLand){
+        JsbBridge.rotateView(isLand);
     }
 
     @Override

@@ -137,13 +137,13 @@ public class JsbBridge {
     }
 
     /* 下载文件 */
-    public static void download(String url, String dest, String downZip) {
-        downloadAsync(url, dest, downZip,null);
+    public static void download(String url, String dest, String eventName) {
+        downloadAsync(url, dest, eventName,null);
     }
 
     // 异步版本，带有成功/失败回调
     @SuppressLint("CallbackMethodName")
-    public static void downloadAsync(String url, String dest, String downZip, Consumer<Boolean> callback) {
+    public static void downloadAsync(String url, String dest, String eventName, Consumer<Boolean> callback) {
         new Thread(() -> {
             HttpURLConnection conn = null;
             try {
@@ -198,7 +198,7 @@ public class JsbBridge {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                callByJs(downZip, jsonObject);
+                                callByJs(eventName, jsonObject);
                             });
                             lastProgressTime = currentTime; // 更新上次进度时间
                         }
@@ -218,7 +218,7 @@ public class JsbBridge {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    callByJs(downZip, jsonObject);
+                    callByJs(eventName, jsonObject);
                     if (callback != null) {
                         callback.accept(true); // 在完成后调用回调
                     }
@@ -254,7 +254,7 @@ public class JsbBridge {
             int unZipTotal = zipFile.size();
 
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            int unzipFile = 0;
+            int unzippedCount = 0;
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 // 把 windows 分隔符 '\\' 替换为 '/'
@@ -287,15 +287,15 @@ public class JsbBridge {
                 }
                 // Skipped entries are not counted, so the last "percent" can stay below "total". Total
                 // comes from zipFile.size(), which includes directory entries.
-                unzipFile = unzipFile + 1;
-                int finalUnzipFile = unzipFile;
+                unzippedCount = unzippedCount + 1;
+                int finalUnzippedCount = unzippedCount;
                 // One type-1 progress event is sent per entry, with no throttling. percent holds the
                 // count of entries done, not a ratio.
                 runOnGameThread(() -> {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("type", 1);
-                        jsonObject.put("percent", finalUnzipFile);
+                        jsonObject.put("percent", finalUnzippedCount);
                         jsonObject.put("total", unZipTotal);
                         jsonObject.put("zipUrl", zipPath);
                         jsonObject.put("fileUrl",entryName);
@@ -333,11 +333,11 @@ public class JsbBridge {
     /**
      * 通知js键盘显示及键盘高度
      **/
-    public static void showKeyboard(int duration) {
+    public static void showKeyboard(int keyboardHeight) {
         runOnGameThread(() -> {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("keyboardHeight", duration);
+                jsonObject.put("keyboardHeight", keyboardHeight);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
