@@ -227,7 +227,7 @@ public class AppActivity extends CocosActivity {
      * 显示启动画面
      */
     public static void showSplash(String jsonConfig, boolean againCall) {
-        if (againCall == true && splashView == null) return;
+        if (againCall && splashView == null) return;
         splashConfig = jsonConfig;
         // closeSplash queues its removal on the UI thread before the runnable below, so the old
         // view is gone before the new one is built.
@@ -309,10 +309,10 @@ public class AppActivity extends CocosActivity {
 
 
 
-                int[] data = calculateImageMargin(tw, th, iw, ih, (float) minWidthRatio, (float) maxWidthRatio, offsetY);
+                int[] data = calculateImageMargin(tw, th, iw, ih, minWidthRatio, maxWidthRatio, offsetY);
                 // The second image is 0.05 wider. An offset of 1 - 8 = -7 in landscape or -8 in
                 // portrait pushes it below centre: marginTop 500 becomes 500 + 50 * 7 = 850.
-                int[] data1 = calculateImageMargin(tw, th, iw1, ih1, (float) minWidthRatio + 0.05f, (float) maxWidthRatio+ 0.05f, (AppActivity.isLand ?  1 : 0) -8);
+                int[] data1 = calculateImageMargin(tw, th, iw1, ih1, minWidthRatio + 0.05f, maxWidthRatio+ 0.05f, (AppActivity.isLand ?  1 : 0) -8);
 
                 int iWidth = data[0];
                 int iHeight = data[1];
@@ -353,18 +353,11 @@ public class AppActivity extends CocosActivity {
     /**
      * Returns {width, height, leftMargin, topMargin}. The image keeps its aspect ratio, and its
      * width is imgWidth/viewWidth clamped into [minWidthRatio, maxWidthRatio] of the view width.
-     * minWidthRatio wins if it exceeds maxWidthRatio. For a 1080x1920 view, a 540x300 image and ratios 0.63, the scale
-     * is 1.26, giving 680x378, left 200, top 771.
+     * minWidthRatio wins if it exceeds maxWidthRatio. For a 1080x1920 view, a 540x300 image and
+     * ratios 0.63, the scale is 1.26, giving 680x378, left 200, top 771.
      */
-    public static int[] calculateImageMargin(int targetWidth, int targetHeight, int targetImgWidth, int targetImgHeight, float minWidthRatio, float maxWidthRatio, int offsetY) {
-        // 视图区的尺寸
+    public static int[] calculateImageMargin(int viewWidth, int viewHeight, int imgWidth, int imgHeight, float minWidthRatio, float maxWidthRatio, int offsetY) {
         int[] data = new int[4];
-        int viewWidth = targetWidth;
-        int viewHeight = targetHeight;
-
-        // 图片原始尺寸
-        int imgWidth = targetImgWidth;
-        int imgHeight = targetImgHeight;
 
         float scaleRatio = Math.max(Math.min((float) imgWidth / viewWidth, maxWidthRatio), minWidthRatio);
 

@@ -225,7 +225,6 @@ public class JsbBridge {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                e.toString();
                 runOnGameThread(() -> {
                     if (callback != null) {
                         callback.accept(false); // 在发生异常时调用回调
@@ -426,10 +425,10 @@ public class JsbBridge {
 
     public static void showSplash(String text) {
         Log.d("传入字符：",text.length()+"");
-        AppActivity.getInstance().showSplash(text.length() == 0 ? "" : text,false);
+        AppActivity.showSplash(text,false);
     }
     public static void closeSplash() {
-        AppActivity.getInstance().closeSplash(true);
+        AppActivity.closeSplash(true);
     }
 
     public static void copyText(String text) {
